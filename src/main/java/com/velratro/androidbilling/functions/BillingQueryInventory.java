@@ -1,0 +1,63 @@
+package com.velratro.androidbilling.functions;
+
+import android.util.Log;
+
+import com.adobe.fre.FREArray;
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.velratro.androidbilling.AndroidBillingContext;
+import com.velratro.androidbilling.util.IabHelper;
+import com.velratro.androidbilling.util.IabResult;
+import com.velratro.androidbilling.util.Inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts an asynchronous inventory query for the SKUs given as an ActionScript array.
+ */
+public class BillingQueryInventory implements FREFunction 
+{
+	AndroidBillingContext context;
+	
+	public BillingQueryInventory(AndroidBillingContext context) 
+	{ 
+		this.context = context; 
+	}
+
+	public FREObject call(final FREContext ctx, FREObject[] args) 
+	{
+		IabHelper.QueryInventoryFinishedListener listener = new IabHelper.QueryInventoryFinishedListener() 
+		{
+			public void onQueryInventoryFinished(IabResult result, Inventory inv) 
+			{
+				BillingQueryInventory.this.context.setInventory(result, inv);
+				// The inventory is stored before "done" is sent, so billingGetInventory can be
+				// called from the event handler. The status is "done" on failure too.
+				ctx.dispatchStatusEventAsync("onBillingQueryInventoryStatus", "done");
+			}
+		};
+		
+		try 
+		{
+			FREArray products = (FREArray) args[0];
+			List<String> productsArray = new ArrayList<String>();
+			for (long i = 0L; i < products.getLength(); i++) 
+			{
+				String product = products.getObjectAt(i).getAsString();
+				productsArray.add(product);
+			}
+			
+			// true also requests SKU details, which billingGetInventory reads back as skuDetails.
+			this.context.getHelper().queryInventoryAsync(true, productsArray, listener);
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+			Log.e("ANE", e.getMessage());
+		}
+		
+		return null;
+	}
+}
