@@ -1,0 +1,12 @@
+// Stand-in for the AIR runtime's Java API (com.adobe.fre): an error the runtime reports to Java.
+package com.adobe.fre;
+
+public class FRENoSuchNameException extends Exception
+{
+	private static final long serialVersionUID = 1L;
+
+	public FRENoSuchNameException(String message)
+	{
+		super(message);
+	}
+}
