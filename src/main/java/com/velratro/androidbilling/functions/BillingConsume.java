@@ -4,8 +4,8 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.velratro.androidbilling.AndroidBillingContext;
-import com.velratro.androidbilling.util.IabHelper;
 import com.velratro.androidbilling.util.IabResult;
+import com.velratro.androidbilling.util.OnConsumeFinishedListener;
 import com.velratro.androidbilling.util.Purchase;
 
 /**
@@ -29,7 +29,7 @@ public class BillingConsume implements FREFunction
 			if (p != null) 
 			{
 				// sku is final so the listener can report which SKU the result belongs to.
-				IabHelper.OnConsumeFinishedListener listener = new IabHelper.OnConsumeFinishedListener() 
+				OnConsumeFinishedListener listener = new OnConsumeFinishedListener() 
 				{
 					public void onConsumeFinished(Purchase purchase, IabResult result) 
 					{

@@ -7,9 +7,9 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.velratro.androidbilling.AndroidBillingContext;
-import com.velratro.androidbilling.util.IabHelper;
 import com.velratro.androidbilling.util.IabResult;
 import com.velratro.androidbilling.util.Inventory;
+import com.velratro.androidbilling.util.OnQueryInventoryFinishedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class BillingQueryInventory implements FREFunction
 
 	public FREObject call(final FREContext ctx, FREObject[] args) 
 	{
-		IabHelper.QueryInventoryFinishedListener listener = new IabHelper.QueryInventoryFinishedListener() 
+		OnQueryInventoryFinishedListener listener = new OnQueryInventoryFinishedListener() 
 		{
 			public void onQueryInventoryFinished(IabResult result, Inventory inv) 
 			{

@@ -6,8 +6,8 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.velratro.androidbilling.AndroidBillingContext;
-import com.velratro.androidbilling.util.IabHelper;
 import com.velratro.androidbilling.util.IabResult;
+import com.velratro.androidbilling.util.OnIabSetupFinishedListener;
 
 /**
  * Creates the billing helper from the public key and starts setup.
@@ -23,7 +23,7 @@ public class BillingStartSetup implements FREFunction
 	
 	public FREObject call(final FREContext ctx, FREObject[] args) 
 	{
-		IabHelper.OnIabSetupFinishedListener listener = new IabHelper.OnIabSetupFinishedListener() 
+		OnIabSetupFinishedListener listener = new OnIabSetupFinishedListener() 
 		{
 			public void onIabSetupFinished(IabResult result) 
 			{

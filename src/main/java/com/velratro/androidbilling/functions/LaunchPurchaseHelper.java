@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.velratro.androidbilling.AndroidBillingContext;
 import com.velratro.androidbilling.util.IabHelper;
 import com.velratro.androidbilling.util.IabResult;
+import com.velratro.androidbilling.util.OnIabPurchaseFinishedListener;
 import com.velratro.androidbilling.util.Purchase;
 
 /**
@@ -27,7 +28,7 @@ public class LaunchPurchaseHelper extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		IabHelper.OnIabPurchaseFinishedListener listener = new IabHelper.OnIabPurchaseFinishedListener() 
+		OnIabPurchaseFinishedListener listener = new OnIabPurchaseFinishedListener() 
 		{
 			public void onIabPurchaseFinished(IabResult result, Purchase info) 
 			{
