@@ -9,7 +9,6 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,15 +25,13 @@ public class AndroidBillingTest
 	public void setUp() throws Exception
 	{
 		host = new BillingHost();
-		host.service.addSku("gem", "inapp", "$0.99", "Gem", "One shiny gem");
-		host.service.addSku("gold", "inapp", "$4.99", "Gold", "A bag of gold");
 	}
 
 	@Test
 	public void licenceIsRefused()
 	{
 		host.call("checkLicenseNative");
-		assertEvents("licenseStatus", "notLicensed");
+		assertEvents("licenseStatus: notLicensed");
 	}
 
 	@Test
@@ -42,7 +39,7 @@ public class AndroidBillingTest
 	{
 		assertEquals("false", host.call("isAndroidBillingSupported").toString());
 		startSetup();
-		assertEvents("onBillingStartSetupFinished", "3:Setup: Billing unavailable");
+		assertEvents("onBillingStartSetupFinished: 3:Setup: Billing unavailable");
 	}
 
 	@Test
@@ -51,9 +48,9 @@ public class AndroidBillingTest
 		host.offerBillingService();
 		assertEquals("true", host.call("isAndroidBillingSupported").toString());
 		startSetup();
-		assertEvents("onBillingStartSetupFinished", "0:Setup: OK");
+		assertEvents("onBillingStartSetupFinished: 0:Setup: OK");
 		host.call("billingQueryInventory", BillingHost.array("gold", "unknown"));
-		assertEvents("onBillingQueryInventoryStatus", "done");
+		assertEvents("onBillingQueryInventoryStatus: done");
 		FREObject inventory = host.call("billingGetInventory");
 		assertEquals("0", inventory.getProperty("resultResponse").toString());
 		assertEquals(0, ((FREArray) inventory.getProperty("purchases")).getLength());
@@ -67,13 +64,13 @@ public class AndroidBillingTest
 	{
 		host.offerBillingService();
 		startSetup();
-		host.context.takeStatusEvents();
+		host.takeEvents();
 		purchase("gem");
-		assertEvents("onBillingPurchaseFailure", "Purchase: User cancelled");
+		assertEvents("onBillingPurchaseFailure: Purchase: User cancelled");
 		purchase("unknown");
-		assertEvents("onBillingPurchaseFailure", "Purchase of unknown: Item unavailable");
+		assertEvents("onBillingPurchaseFailure: Purchase of unknown: Item unavailable");
 		host.call("billingConsume", FREObject.newObject("gem"));
-		assertEvents("onBillingConsumeFailure", "Player doesn't own this SKU");
+		assertEvents("onBillingConsumeFailure: Player doesn't own this SKU");
 	}
 
 	@Test
@@ -81,21 +78,21 @@ public class AndroidBillingTest
 	{
 		host.offerBillingService();
 		startSetup();
-		host.context.takeStatusEvents();
+		host.takeEvents();
 		host.service.pay("gem", KEYS.getPrivate());
 		purchase("gem");
-		assertEvents("onBillingPurchaseSuccess", "Purchase of gem: OK");
+		assertEvents("onBillingPurchaseSuccess: Purchase of gem: OK");
 		purchase("gem");
-		assertEvents("onBillingPurchaseFailure", "Purchase of gem: Item already owned");
+		assertEvents("onBillingPurchaseFailure: Purchase of gem: Item already owned");
 		host.call("billingQueryInventory", BillingHost.array("gem"));
 		FREArray purchases = (FREArray) host.call("billingGetInventory").getProperty("purchases");
 		assertEquals(1, purchases.getLength());
 		assertEquals("payload", purchases.getObjectAt(0).getProperty("developerPayload").getAsString());
-		host.context.takeStatusEvents();
+		host.takeEvents();
 		host.call("billingConsume", FREObject.newObject("gem"));
-		assertEvents("onBillingConsumeSuccess", "Consuming gem: OK");
+		assertEvents("onBillingConsumeSuccess: Consuming gem: OK");
 		host.call("billingConsume", FREObject.newObject("gem"));
-		assertEvents("onBillingConsumeFailure", "Consuming gem: Item not owned");
+		assertEvents("onBillingConsumeFailure: Consuming gem: Item not owned");
 	}
 
 	@Test
@@ -103,10 +100,10 @@ public class AndroidBillingTest
 	{
 		host.offerBillingService();
 		startSetup();
-		host.context.takeStatusEvents();
+		host.takeEvents();
 		host.service.pay("gem", keyPair().getPrivate());
 		purchase("gem");
-		assertEvents("onBillingPurchaseFailure", "Signature verification failed for gem");
+		assertEvents("onBillingPurchaseFailure: Signature verification failed for gem");
 		host.call("billingQueryInventory", BillingHost.array("gem"));
 		FREObject inventory = host.call("billingGetInventory");
 		assertEquals("-1003", inventory.getProperty("resultResponse").toString());
@@ -124,11 +121,9 @@ public class AndroidBillingTest
 		host.runPurchaseActivity();
 	}
 
-	private void assertEvents(String... codesAndLevels)
+	private void assertEvents(String... events)
 	{
-		List<String[]> events = host.context.takeStatusEvents();
-		String[] flat = events.stream().flatMap(Arrays::stream).toArray(String[]::new);
-		assertEquals(Arrays.asList(codesAndLevels), Arrays.asList(flat));
+		assertEquals(Arrays.asList(events), host.takeEvents());
 	}
 
 	private static KeyPair keyPair()
