@@ -72,7 +72,8 @@ public class AirHost
 	{
 		for (String event : takeEvents())
 		{
-			System.out.println("  " + event);
+			// A stack trace shows only its first line.
+			System.out.println("  " + event.replaceAll("(?s)\n.*", " ..."));
 		}
 	}
 
