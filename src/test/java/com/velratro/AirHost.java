@@ -45,7 +45,7 @@ public class AirHost
 	}
 
 	/**
-	 * The status events ("code: level") and prints since the last call, in order.
+	 * The status events ("code: level") since the last call in order, then the prints.
 	 */
 	public List<String> takeEvents()
 	{

@@ -62,9 +62,7 @@ public class AndroidBillingTest
 	@Test
 	public void unpaidOrUnknownPurchaseFailsAndNothingToConsume() throws Exception
 	{
-		host.offerBillingService();
-		startSetup();
-		host.takeEvents();
+		setUpBilling();
 		purchase("gem");
 		assertEvents("onBillingPurchaseFailure: Purchase: User cancelled");
 		purchase("unknown");
@@ -76,9 +74,7 @@ public class AndroidBillingTest
 	@Test
 	public void paidPurchaseIsOwnedUntilConsumed() throws Exception
 	{
-		host.offerBillingService();
-		startSetup();
-		host.takeEvents();
+		setUpBilling();
 		host.service.pay("gem", KEYS.getPrivate());
 		purchase("gem");
 		assertEvents("onBillingPurchaseSuccess: Purchase of gem: OK");
@@ -98,9 +94,7 @@ public class AndroidBillingTest
 	@Test
 	public void purchaseSignedWithAnotherKeyIsRejected() throws Exception
 	{
-		host.offerBillingService();
-		startSetup();
-		host.takeEvents();
+		setUpBilling();
 		host.service.pay("gem", keyPair().getPrivate());
 		purchase("gem");
 		assertEvents("onBillingPurchaseFailure: Signature verification failed for gem");
@@ -108,6 +102,13 @@ public class AndroidBillingTest
 		FREObject inventory = host.call("billingGetInventory");
 		assertEquals("-1003", inventory.getProperty("resultResponse").toString());
 		assertEquals(0, ((FREArray) inventory.getProperty("purchases")).getLength());
+	}
+
+	private void setUpBilling() throws Exception
+	{
+		host.offerBillingService();
+		startSetup();
+		host.takeEvents();
 	}
 
 	private void startSetup() throws Exception
