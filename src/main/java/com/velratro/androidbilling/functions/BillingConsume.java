@@ -4,6 +4,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.velratro.androidbilling.AndroidBillingContext;
+import com.velratro.androidbilling.util.IabHelper;
 import com.velratro.androidbilling.util.IabResult;
 import com.velratro.androidbilling.util.OnConsumeFinishedListener;
 import com.velratro.androidbilling.util.Purchase;
@@ -46,6 +47,7 @@ public class BillingConsume implements FREFunction
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			this.context.onConsumeResult(null, new IabResult(IabHelper.IABHELPER_UNKNOWN_ERROR, "Consuming: " + e));
 		}
 		
 		return null;

@@ -7,6 +7,7 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.velratro.androidbilling.AndroidBillingContext;
 import com.velratro.androidbilling.util.IabHelper;
+import com.velratro.androidbilling.util.IabResult;
 
 /**
  * Starts the purchase flow in a separate Activity. Arguments: sku, request code, developer
@@ -42,9 +43,11 @@ public class BillingLaunchPurchaseFlow implements FREFunction
 		}
 		catch (Throwable e) 
 		{
-			// Errors go to the ActionScript trace rather than being thrown back to the caller.
+			// Errors go to the ActionScript trace rather than being thrown back to the caller, and
+			// the flow ends as a failed purchase.
 			this.context.trace("Error: " + e.getMessage());
 			e.printStackTrace();
+			this.context.notifyPurchaseFinished(new IabResult(IabHelper.IABHELPER_UNKNOWN_ERROR, "Purchase: " + e), null);
 		}
 		
 		return null;

@@ -7,6 +7,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.velratro.androidbilling.AndroidBillingContext;
+import com.velratro.androidbilling.util.IabHelper;
 import com.velratro.androidbilling.util.IabResult;
 import com.velratro.androidbilling.util.Inventory;
 import com.velratro.androidbilling.util.OnQueryInventoryFinishedListener;
@@ -55,6 +56,8 @@ public class BillingQueryInventory implements FREFunction
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			// A query that cannot start is stored as a failed one, so "done" still follows.
+			listener.onQueryInventoryFinished(new IabResult(IabHelper.IABHELPER_UNKNOWN_ERROR, "Inventory refresh: " + e), new Inventory());
 			Log.e("ANE", e.getMessage());
 		}
 		

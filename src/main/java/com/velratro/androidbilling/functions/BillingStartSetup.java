@@ -6,6 +6,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.velratro.androidbilling.AndroidBillingContext;
+import com.velratro.androidbilling.util.IabHelper;
 import com.velratro.androidbilling.util.IabResult;
 import com.velratro.androidbilling.util.OnIabSetupFinishedListener;
 
@@ -47,6 +48,8 @@ public class BillingStartSetup implements FREFunction
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			// A setup that cannot start still ends in onBillingStartSetupFinished.
+			listener.onIabSetupFinished(new IabResult(IabHelper.IABHELPER_UNKNOWN_ERROR, "Setup: " + e));
 		}
 		
 		return null;

@@ -32,8 +32,10 @@ public class OuyaInit implements FREFunction
 		}
 		catch(Throwable t)
 		{
-			// Errors only go to the device log, and ActionScript receives null either way.
+			// Errors go to the device log and to ActionScript's print, and ActionScript receives
+			// null either way.
 			t.printStackTrace();
+			context.onExceptionNow(t);
 		}
 		
 		return null;
