@@ -16,9 +16,9 @@ public class OuyaActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Intent intent = this.getIntent();
-        String data = intent.getStringExtra("devId");
+        String devId = intent.getStringExtra("devId");
         
-        ouyaFacade.init(this, data);
+        ouyaFacade.init(this, devId);
         // setOuyaFacade prints through the static context instance, so an extension context must
         // already exist here.
         OuyaExtensionContext.setOuyaFacade(ouyaFacade);

@@ -6,7 +6,7 @@ import com.adobe.fre.FREExtension;
 public class OuyaExtension implements FREExtension
 {
 	@Override
-	public FREContext createContext(String arg0)
+	public FREContext createContext(String contextType)
 	{
 		// Every call makes a new context, which replaces the static instance.
 		return new OuyaExtensionContext();

@@ -135,10 +135,10 @@ public class OuyaExtensionContext extends FREContext
 		return ouya;
 	}
 	
-	public void setProductList(ArrayList<Product> idList, int id)
+	public void setProductList(ArrayList<Product> products, int id)
 	{
 		// A repeated id replaces any list not yet fetched.
-		pendingProducts.put(id, idList);
+		pendingProducts.put(id, products);
 		// Only the id is sent, and ActionScript must call getProductList to collect the list.
 		dispatchStatusEventAsync("PRODUCT_INFO", id+"");
 	}

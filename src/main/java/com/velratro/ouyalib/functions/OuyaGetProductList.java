@@ -20,12 +20,12 @@ public class OuyaGetProductList implements FREFunction {
 	}
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext ctx, FREObject[] args) {
 		
 		try
 		{
 			// The first argument is the request id that came with the PRODUCT_INFO event.
-			int id = arg1[0].getAsInt();
+			int id = args[0].getAsInt();
 			
 			// This removes the list, so each id can be collected only once.
 			ArrayList<Product> productList = this.context.getProductList(id);

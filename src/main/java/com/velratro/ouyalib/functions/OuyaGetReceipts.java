@@ -23,11 +23,11 @@ public class OuyaGetReceipts implements FREFunction {
 	}
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext ctx, FREObject[] args) {
 		
 		try
 		{
-			int id = arg1[0].getAsInt();
+			int id = args[0].getAsInt();
 			
 			// Reads and removes the pending list stored under this id.
 			ArrayList<Product> productList = this.context.getProductList(id);

@@ -17,11 +17,11 @@ public class OuyaInit implements FREFunction
 	}
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext ctx, FREObject[] args)
 	{
 		try
 		{
-			String devId = arg1[0].getAsString();
+			String devId = args[0].getAsString();
 			OuyaFacade ouya = OuyaFacade.getInstance();
 			// The facade is registered before init so the other functions can reach it.
 			OuyaExtensionContext.setOuyaFacade(ouya);

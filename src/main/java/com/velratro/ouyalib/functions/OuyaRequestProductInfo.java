@@ -24,13 +24,13 @@ public class OuyaRequestProductInfo implements FREFunction
 	}
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext ctx, FREObject[] args) {
 		
 		try
 		{
 			// Arguments are a caller-chosen request id, then an array of product identifiers.
-			final int id = arg1[0].getAsInt();
-			final FREArray array = (FREArray) arg1[1];			
+			final int id = args[0].getAsInt();
+			final FREArray array = (FREArray) args[1];			
 			final ArrayList<Purchasable> skus = new ArrayList<Purchasable>();
 			for(int i=0; i<array.getLength(); i++)
 			{

@@ -25,12 +25,12 @@ public class OuyaRequestPurchase implements FREFunction
 	}
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext ctx, FREObject[] args)
 	{
 		try
 		{
 			// The only argument is the identifier of the product to buy.
-			final String identifier = arg1[0].getAsString();
+			final String identifier = args[0].getAsString();
 			
 			context.print("Requesting purchase of " + identifier);
 			OuyaExtensionContext.getOuyaFacade().requestPurchase(new Purchasable(identifier), new OuyaResponseListener<Product>()

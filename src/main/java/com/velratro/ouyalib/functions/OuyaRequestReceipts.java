@@ -30,7 +30,7 @@ public class OuyaRequestReceipts implements FREFunction
 	}
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext ctx, FREObject[] args)
 	{	
 		try
 		{

@@ -15,7 +15,7 @@ public class OuyaSetTestMode implements FREFunction
 	}
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {		
+	public FREObject call(FREContext ctx, FREObject[] args) {		
 		// Test mode is switched on in the facade and recorded, and nothing here turns it off.
 		OuyaExtensionContext.getOuyaFacade().setTestMode();
 		this.context.setTestMode(true);
