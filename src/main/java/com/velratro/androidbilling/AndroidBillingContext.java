@@ -90,7 +90,7 @@ public class AndroidBillingContext extends FREContext
 				this.purchases.put(p.getSku(), p);
 			}
 		}
-	};
+	}
 	
 	public Inventory getInventory() 
 	{
@@ -122,7 +122,7 @@ public class AndroidBillingContext extends FREContext
 		if (this.purchase != null) {
 			this.purchases.put(this.purchase.getSku(), this.purchase);
 		}
-	};
+	}
 	
 	public Purchase getPurchase() 
 	{
@@ -154,7 +154,7 @@ public class AndroidBillingContext extends FREContext
 	public  Purchase getPurchase(String sku) 
 	{
 		return this.purchases.get(sku);
-	};
+	}
 
 	public void onConsumeResult(String sku, IabResult result) 
 	{
@@ -168,5 +168,5 @@ public class AndroidBillingContext extends FREContext
 		{
 			this.dispatchStatusEventAsync("onBillingConsumeSuccess", result.getMessage());
 		}
-	};
+	}
 }

@@ -38,7 +38,7 @@ public class BillingGetInventory implements FREFunction
 			int idx;
 			List<Purchase> purchases = inv.getAllPurchases();
 			// Fixed-length array sized to the purchase count, filled in order by idx.
-			FREArray freResult = FREArray.newArray("flash.utils.Dictionary", purchases.size(), true);
+			FREArray purchaseArray = FREArray.newArray("flash.utils.Dictionary", purchases.size(), true);
 			idx = 0;
 			for (Purchase purchase : purchases) 
 			{
@@ -56,7 +56,7 @@ public class BillingGetInventory implements FREFunction
 				arrayEntry.setProperty("sku", FREObject.newObject(purchase.getSku()));
 				arrayEntry.setProperty("token", FREObject.newObject(purchase.getToken()));
 				
-				freResult.setObjectAt(idx++, arrayEntry);
+				purchaseArray.setObjectAt(idx++, arrayEntry);
 			}
 			
 			List<String> skus = inv.getAllSkus();
@@ -78,7 +78,7 @@ public class BillingGetInventory implements FREFunction
 			}
 			
 			result = FREObject.newObject("flash.utils.Dictionary", null);
-			result.setProperty("purchases", freResult);
+			result.setProperty("purchases", purchaseArray);
 			result.setProperty("skuDetails", skuDetails);
 			// The result fields come from the stored query result, so ActionScript must check
 			// resultResponse itself; the status event always says "done".

@@ -43,15 +43,15 @@ public class BillingQueryInventory implements FREFunction
 		try 
 		{
 			FREArray products = (FREArray) args[0];
-			List<String> productsArray = new ArrayList<String>();
+			List<String> productList = new ArrayList<String>();
 			for (long i = 0L; i < products.getLength(); i++) 
 			{
 				String product = products.getObjectAt(i).getAsString();
-				productsArray.add(product);
+				productList.add(product);
 			}
 			
 			// true also requests SKU details, which billingGetInventory reads back as skuDetails.
-			this.context.getHelper().queryInventoryAsync(true, productsArray, listener);
+			this.context.getHelper().queryInventoryAsync(true, productList, listener);
 		}
 		catch (Exception e) 
 		{
